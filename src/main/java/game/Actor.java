@@ -111,7 +111,7 @@ public class Actor extends Enemy {
         vSpeed = 4;
         // Feet sit 47 pixels below the sprite origin; the walkable band checks in paint compare
         // this line against 97 and 164.
-        footY = homeY + 47;
+        posY = homeY + 47;
     }
 
     /**
@@ -137,7 +137,7 @@ public class Actor extends Enemy {
                 moving = false;
                 world.chargingFire = false;
                 world.dashReady = false;
-                homeY = posY;
+                homeY = jumpY;
             }
         }
         return false;
@@ -177,10 +177,10 @@ public class Actor extends Enemy {
             // For the first 15 frames after a stage clear the sprite is clamped to y 48..115; on
             // frame 15 the next stage or story is queued once.
             if (world.frameCounter < 15) {
-                if (posY < 48) {
-                    posY = 48;
-                } else if (posY > 115) {
-                    posY = 115;
+                if (jumpY < 48) {
+                    jumpY = 48;
+                } else if (jumpY > 115) {
+                    jumpY = 115;
                 }
             } else if (world.frameCounter == 15) {
                 world.controlMusic(3);
@@ -204,7 +204,7 @@ public class Actor extends Enemy {
                     }
                 }
             }
-            g.drawImage(DragonCanvas.logoImage, posX, posY, 0);
+            g.drawImage(DragonCanvas.logoImage, posX, jumpY, 0);
         } else {
             // recoverTimer of zero means no directional step is pending, so queued moves may
             // advance.
@@ -251,7 +251,7 @@ public class Actor extends Enemy {
                     }
                 }
                 if (!attacking && !world.chargingFire) {
-                    world.renderer.drawCharacter(g, posX, posY, world.renderer.frameIndices[frameIndex], facing);
+                    world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
                     // Sprite frames 12..15 carry a held block drawn at a per-frame offset that
                     // mirrors with facing.
                     if (world.renderer.frameIndices[frameIndex] >= 12 && world.renderer.frameIndices[frameIndex] <= 15) {
@@ -262,40 +262,40 @@ public class Actor extends Enemy {
                             case 0:
                                 if (facing == 1) {
                                     l = posX - 24;
-                                    i1 = posY - 5;
+                                    i1 = jumpY - 5;
                                 } else {
                                     l = posX - 17;
-                                    i1 = posY - 5;
+                                    i1 = jumpY - 5;
                                 }
                                 break;
 
                             case 1:
                                 if (facing == 1) {
                                     l = posX - 13;
-                                    i1 = posY - 5;
+                                    i1 = jumpY - 5;
                                 } else {
                                     l = posX - 28;
-                                    i1 = posY - 5;
+                                    i1 = jumpY - 5;
                                 }
                                 break;
 
                             case 2:
                                 if (facing == 1) {
                                     l = posX - 22;
-                                    i1 = posY - 3;
+                                    i1 = jumpY - 3;
                                 } else {
                                     l = posX - 19;
-                                    i1 = posY - 3;
+                                    i1 = jumpY - 3;
                                 }
                                 break;
 
                             case 3:
                                 if (facing == 1) {
                                     l = posX - 19;
-                                    i1 = posY - 1;
+                                    i1 = jumpY - 1;
                                 } else {
                                     l = posX - 22;
-                                    i1 = posY - 1;
+                                    i1 = jumpY - 1;
                                 }
                                 break;
                         }
@@ -308,21 +308,21 @@ public class Actor extends Enemy {
                 moving =true;
                 if (direction == 2) {
                     if (!world.menuOpen) {
-                        posY -= vSpeed;
+                        jumpY -= vSpeed;
                     }
                     // keep the feet line inside the walkable band
-                    footY = posY + 47;
+                    posY = jumpY + 47;
                     // 97 and 164 bound the feet line, so posY stays within 50..117.
-                    if (footY < 97) {
-                        posY = 97 - 47;
+                    if (posY < 97) {
+                        jumpY = 97 - 47;
                     }
                 } else if (direction == 3) {
                     if (!world.menuOpen) {
-                        posY += vSpeed;
+                        jumpY += vSpeed;
                     }
-                    footY = posY + 47;
-                    if (footY > 164) {
-                        posY = 164 - 47;
+                    posY = jumpY + 47;
+                    if (posY > 164) {
+                        jumpY = 164 - 47;
                     }
                 } else if (direction == 1) {
                     if (!world.menuOpen) {
@@ -341,24 +341,24 @@ public class Actor extends Enemy {
                         posX = 140;
                     }
                 }
-                homeY = posY;
+                homeY = jumpY;
                 if (!attacking && !world.chargingFire) {
-                    world.renderer.drawCharacter(g, posX, posY, world.renderer.frameIndices[3 + world.frameCounter % 4], facing);
+                    world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[3 + world.frameCounter % 4], facing);
                 }
                 if (!world.menuOpen) {
                     recoverTimer--;
                 }
             }
             if (attacking) {
-                world.renderer.drawCharacter(g, posX, posY, world.renderer.frameIndices[14], facing);
+                world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[14], facing);
                 if (facing == 0) {
-                    world.renderer.drawIcon11(g, posX + 17, posY + 10, world.frameCounter % 2);
+                    world.renderer.drawIcon11(g, posX + 17, jumpY + 10, world.frameCounter % 2);
                 } else {
-                    world.renderer.drawIcon11(g, posX + 22, posY + 10, world.frameCounter % 2);
+                    world.renderer.drawIcon11(g, posX + 22, jumpY + 10, world.frameCounter % 2);
                 }
             }
             if (world.chargingFire) {
-                world.renderer.drawCharacter(g, posX, posY, world.renderer.frameIndices[13], facing);
+                world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[13], facing);
             }
         }
     }
@@ -372,7 +372,7 @@ public class Actor extends Enemy {
             rolling = false;
             world.dashReady = false;
             frame2 = 0;
-            posY = homeY;
+            jumpY = homeY;
             return;
         } else {
             frame2++;
@@ -380,7 +380,7 @@ public class Actor extends Enemy {
             frameIndex = 31 + (frame2 - 1) % 7;
             if (facing == 1) {
                 posX += rollOffsets[frame2 - 1][0];
-                posY += rollOffsets[frame2 - 1][1];
+                jumpY += rollOffsets[frame2 - 1][1];
                 if (posX < 0) {
                     posX = 0;
                 }
@@ -388,7 +388,7 @@ public class Actor extends Enemy {
                 if ((posX < 70) || (java.lang.Math.abs(world.world.scrollX) <= 176)) {
                     posX += -rollOffsets[frame2 - 1][0];
                 }
-                posY += rollOffsets[frame2 - 1][1];
+                jumpY += rollOffsets[frame2 - 1][1];
                 if (posX > 140) {
                     posX = 140;
                 }
@@ -425,7 +425,7 @@ public class Actor extends Enemy {
             } else {
                 returning = false;
                 // Rebuilds the standing position from the feet line kept before the slide.
-                posY = homeY = footY - 47;
+                jumpY = homeY = posY - 47;
                 frame2 = 0;
                 jumping = false;
                 rolling = false;
@@ -448,13 +448,13 @@ public class Actor extends Enemy {
             frameIndex = 38 + frame2 % 16;
             if (facing == 1) {
                 posX += slideOffsets[frame2][0];
-                posY += slideOffsets[frame2][1];
+                jumpY += slideOffsets[frame2][1];
                 if (posX > 140) {
                     posX = 140;
                 }
             } else if (facing == 0) {
                 posX += -slideOffsets[frame2][0];
-                posY += slideOffsets[frame2][1];
+                jumpY += slideOffsets[frame2][1];
                 if (posX < 0) {
                     posX = 0;
                 }
@@ -463,12 +463,12 @@ public class Actor extends Enemy {
         // On the landing frame the lying body's feet are 20 below posY; clamp that line to the
         // same 97..164 band.
         if (frame2 == 8) {
-            homeY = posY;
-            footY = homeY + 20;
-            if (footY < 97) {
-                homeY = posY = 97 - 20;
-            } else if (footY > 164) {
-                homeY = posY = 164 - 20;
+            homeY = jumpY;
+            posY = homeY + 20;
+            if (posY < 97) {
+                homeY = jumpY = 97 - 20;
+            } else if (posY > 164) {
+                homeY = jumpY = 164 - 20;
             }
         }
         if (!world.menuOpen) {
@@ -478,15 +478,15 @@ public class Actor extends Enemy {
             // Renderer index 100 means no sprite; while returning, sprite 17 is drawn in its
             // place.
             if (world.renderer.frameIndices[frameIndex] == 100) {
-                world.renderer.drawCharacter(g, posX, posY, 17, facing);
+                world.renderer.drawCharacter(g, posX, jumpY, 17, facing);
             } else {
-                world.renderer.drawCharacter(g, posX, posY, world.renderer.frameIndices[frameIndex], facing);
+                world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
             }
         } else if (world.renderer.frameIndices[frameIndex] != 100) {
-            world.renderer.drawCharacter(g, posX, posY, world.renderer.frameIndices[frameIndex], facing);
+            world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
         }
         if (frame2 >= 9 && frame2 <= 12) {
-            world.renderer.drawStatus(g, posX + burstOffsets[frame2 - 9][0], posY + burstOffsets[frame2 - 9][1], burstOffsets[frame2 - 9][2]);
+            world.renderer.drawStatus(g, posX + burstOffsets[frame2 - 9][0], jumpY + burstOffsets[frame2 - 9][1], burstOffsets[frame2 - 9][2]);
         }
     }
 
@@ -539,7 +539,7 @@ public class Actor extends Enemy {
             jumping = false;
             world.dashReady = false;
             frame2 = 0;
-            posY = homeY;
+            jumpY = homeY;
             return;
         } else {
             frame2++;
@@ -559,9 +559,9 @@ public class Actor extends Enemy {
                 }
             }
             if (frame2 == 1 || frame2 == 10) {
-                posY = homeY;
+                jumpY = homeY;
             } else {
-                posY = homeY - 6;
+                jumpY = homeY - 6;
             }
             return;
         }

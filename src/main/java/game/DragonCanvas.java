@@ -425,7 +425,7 @@ public class DragonCanvas extends Canvas
           return;
         }
         chargingFire = false;
-        hero.sidling = false;
+        hero.holding = false;
         hero.kicking = false;
         dashReady = false;
         // Turning to a new direction restarts the walk animation; pressing the same direction
@@ -450,7 +450,7 @@ public class DragonCanvas extends Canvas
           return;
         }
         chargingFire = false;
-        hero.sidling = false;
+        hero.holding = false;
         hero.kicking = false;
         dashReady = false;
         if (hero.direction != 3)
@@ -473,12 +473,12 @@ public class DragonCanvas extends Canvas
           return;
         }
         chargingFire = false;
-        hero.sidling = false;
+        hero.holding = false;
         hero.kicking = false;
         dashReady = false;
         if (hero.direction != 1)
         {
-          hero.lastDirection = 1;
+          hero.facing = 1;
           hero.direction = 1;
           hero.frameIndex = 0;
           hero.recoverTimer = 0;
@@ -497,12 +497,12 @@ public class DragonCanvas extends Canvas
           return;
         }
         chargingFire = false;
-        hero.sidling = false;
+        hero.holding = false;
         hero.kicking = false;
         dashReady = false;
         if (hero.direction != 0)
         {
-          hero.lastDirection = 0;
+          hero.facing = 0;
           hero.direction = 0;
           hero.frameIndex = 0;
           hero.recoverTimer = 0;
@@ -519,7 +519,7 @@ public class DragonCanvas extends Canvas
         // starts a sidle.
         if (keys[6] < 2)
         {
-          if ((hero.stunned) || (hero.kicking) || (hero.sidling)
+          if ((hero.attacking) || (hero.kicking) || (hero.holding)
               || (hero.jumping) || (hero.flipping) || (hero.rolling)
               || (hero.returning))
           {
@@ -541,7 +541,7 @@ public class DragonCanvas extends Canvas
 	          }
 	          if((now - hero.frameLimit) >= 4)
 	          {
-	            hero.sidling = true;
+	            hero.holding = true;
 	            hero.frameLimit = now;
 	          }
 	          else
@@ -550,20 +550,20 @@ public class DragonCanvas extends Canvas
 	          }
           }
           hero.frame2 = 0;
-          hero.direction = hero.lastDirection;
+          hero.direction = hero.facing;
 
         }
         else
         {
-          if ((hero.stunned) || (hero.sidling) || (hero.jumping)
+          if ((hero.attacking) || (hero.holding) || (hero.jumping)
               || (hero.kicking) || (hero.flipping) || (hero.rolling)
               || (hero.returning))
           {
             return;
           }
           hero.frame2 = 0;
-          hero.direction = hero.lastDirection;
-          hero.sidling = true;
+          hero.direction = hero.facing;
+          hero.holding = true;
         }
 
       }
@@ -571,33 +571,33 @@ public class DragonCanvas extends Canvas
         //跳跃
         if (keys[7] > 0)
         {
-          if ((hero.stunned) || (hero.kicking) || (hero.sidling)
+          if ((hero.attacking) || (hero.kicking) || (hero.holding)
               || (hero.jumping) || (hero.flipping) || (hero.rolling)
               || (energy < 50) || (hero.returning))
           {
             return;
           }
           hero.frame2 = 0;
-          hero.direction = hero.lastDirection;
+          hero.direction = hero.facing;
           hero.jumping = true;
-          hero.currentStyle = hero.defaultStyle;
+          hero.homeY = hero.jumpY;
           energyCost = 10;
         }
         else
           //翻滚
           if (keys[8] > 0)
           {
-            if ((hero.stunned) || (hero.kicking) || (hero.sidling)
+            if ((hero.attacking) || (hero.kicking) || (hero.holding)
                 || (hero.jumping) || (hero.flipping) || (hero.rolling)
                 || (energy < 35) || (hero.returning))
             {
               return;
             }
             hero.frame2 = 0;
-            hero.direction = hero.lastDirection;
+            hero.direction = hero.facing;
             hero.rolling = true;
-            hero.currentStyle = hero.defaultStyle;
-            hero.baseY = hero.currentStyle;
+            hero.homeY = hero.jumpY;
+            hero.baseY = hero.homeY;
             energyCost = 5;
           }
     }
@@ -671,7 +671,7 @@ public class DragonCanvas extends Canvas
             g.drawImage(ghostImage, 158, 16, 0);
           }
         }
-        if(hero.stunned)
+        if(hero.attacking)
         {
           if(frameCounter % 2 == 0)
           {
@@ -865,7 +865,7 @@ public class DragonCanvas extends Canvas
         hero.moving = false;
         dashReady = false;
         hero.frame2 = 0;
-        hero.defaultStyle = hero.currentStyle;
+        hero.jumpY = hero.homeY;
       }
     }
     g.setColor(0);
@@ -1024,7 +1024,7 @@ public class DragonCanvas extends Canvas
         coverImage = Image.createImage("/cover.png");
       }
 
-      mainMidlet.menuCanvas.gameStarted = false;
+      mainMidlet.menuCanvas.busy = false;
       // Assumes SoundManager holds at least three players; a MediaException from one player is
       // ignored, so the others are still stopped.
       for (int i = 0; i < 3; i++)
@@ -1049,7 +1049,7 @@ public class DragonCanvas extends Canvas
    */
   void initGame()throws Exception
   {
-    world = new World(this);
+    world = new Stage(this);
     renderer = new SpriteRenderer(this);//绘制
     soundBank = new SoundManager(this);
     // The sprite images are static and must already be loaded before construction, or the Sprite
@@ -1063,7 +1063,7 @@ public class DragonCanvas extends Canvas
     // Sized from keyMasks, so keyMasks must be set before initGame runs; the constructor assigns
     // it first.
     keyHoldCounts = new int[keyMasks.length];//获取按键数组的大小
-    gameThread = new GameThread(this);
+    gameThread = new RepaintThread(this);
     gameThread.start();
     // The thread is started and then paused; showNotify clears suspended when the canvas becomes
     // visible.
@@ -1175,7 +1175,7 @@ public class DragonCanvas extends Canvas
 
         // The second pair list is passed before the first, the reverse of file order; keep this
         // argument order if the file layout changes.
-        world.waveQueue.addElement(new WaveSpawn(waveTime,  secondPairs, firstPairs));
+        world.waveQueue.addElement(new LevelData(waveTime,  secondPairs, firstPairs));
       }
 
       byteStream.close();
@@ -1653,6 +1653,7 @@ public class DragonCanvas extends Canvas
   Sprite playerSprite;
   Sprite shotSprite;
   static Image coverImage;
+  static Image titleImage;
   static Image longImage;
   Sprite wideSprite;
   static Image wideSpriteImage;
@@ -1700,7 +1701,7 @@ public class DragonCanvas extends Canvas
   static Image xiaImage;
   Player bgmPlayer;
   Graphics screenGraphics;
-  World world;
+  Stage world;
   Random random = new Random();
   boolean fadingOut;   //渐入渐出
   boolean exitRequested;//退出请求
@@ -1740,7 +1741,7 @@ public class DragonCanvas extends Canvas
   boolean chargingFire;
   int storyScroll;
 
-  GameThread gameThread;
+  RepaintThread gameThread;
   Main mainMidlet;
   boolean loading;//加载阶段
 

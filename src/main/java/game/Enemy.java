@@ -59,7 +59,7 @@ public abstract class Enemy {
     boolean updateAi() {
         int heroX = world.hero.posX;
         int heroY = world.hero.posY;
-        posX += world.stage.scrollDelta;
+        posX += world.world.scrollDelta;
         if (world.hero.health <= 0)
             state = STATE_PATROL;
         else if (world.dashReady && world.hero.facing != facing &&
@@ -264,11 +264,11 @@ public abstract class Enemy {
                 j = heroX + 15 + reach;
             // Shifting both coordinates left by 8 puts them in 8.8 fixed point before the angle
             // lookup; the target x is the hero's side nearest the enemy, offset by 15 plus reach.
-            int angle = TrigTable.atan2((j << 8) - (posX << 8), (heroY << 8) - (posY << 8));
+            int angle = Trig.atan2((j << 8) - (posX << 8), (heroY << 8) - (posY << 8));
             // The horizontal step is twice as large as the vertical one (2048 against 1024), so
             // the arc covers more ground sideways; the product is shifted back to whole pixels.
-            int vx = (TrigTable.mulFixed(2048, TrigTable.sin(angle)) >> 8);
-            int vy = (-TrigTable.mulFixed(1024, TrigTable.cos(angle)) >> 8);
+            int vx = (Trig.mulFixed(2048, Trig.sin(angle)) >> 8);
+            int vy = (-Trig.mulFixed(1024, Trig.cos(angle)) >> 8);
             // A negative vx or vy spreads its sign bits into the higher bytes, so only the top
             // byte decodes cleanly as a signed value; the y step is recovered below by casting its
             // byte to byte. The target y must fit in 0..255.
@@ -441,8 +441,8 @@ public abstract class Enemy {
         // During the first six frames of the strike, any enemy of another team within 5 pixels
         // vertically and 22 pixels in front is knocked into the wait state.
         if (tick <= 5)
-            for (int i = 0; i < world.stage.entities.size(); i++) {
-                Enemy g = (Enemy) world.stage.entities.elementAt(i);
+            for (int i = 0; i < world.world.entities.size(); i++) {
+                Enemy g = (Enemy) world.world.entities.elementAt(i);
                 // A level-5 enemy that is holding does not knock others.
                 if (g.team != team && g.state != STATE_WAIT && Math.abs(posY - g.posY) <= 5 && (facing ==
                                                                                                  1 && g.posX >= posX && g.posX <= posX + 22 ||

@@ -41,7 +41,7 @@ extends Enemy {
     }
 
     void onStep() {
-        if (this.world.hero.stageRunning) {
+        if (this.world.hero.jumping) {
             this.frame = 9;
         } else if (this.tick == 0) {
             this.frame = 8;
@@ -114,7 +114,7 @@ extends Enemy {
         }
         if (this.attacking) {
             if (this.tick == 1 && !this.world.menuOpen) {
-                this.world.soundBank.play(0);
+                this.world.soundBank.playSound(0);
             }
             if (this.facing == 0) {
                 this.world.renderer.drawTool(graphics, this.posX + 16, this.jumpY + 5, 3, 0);
@@ -145,7 +145,7 @@ extends Enemy {
     void onIdle() {
         // Takes 5, or 10 when the hero is powered up, floored at zero before syncStatus.
         this.health -= 5;
-        if (this.world.hero.poweredUp) {
+        if (this.world.hero.rolling) {
             this.health -= 5;
         }
         if (this.health <= 0) {
@@ -278,8 +278,8 @@ extends Enemy {
         // to face this enemy when both face the same way.
         if (this.tick % 4 == 1) {
             this.world.hero.attacking = true;
-            this.world.hero.guarding = false;
-            this.world.soundBank.play(0);
+            this.world.hero.flipping = false;
+            this.world.soundBank.playSound(0);
             this.world.onStageChanged(100);
             this.world.hero.health -= 5;
             if (this.world.hero.health <= 0) {
@@ -288,17 +288,17 @@ extends Enemy {
             this.syncStatus();
             if (this.facing == this.world.hero.facing) {
                 // Facing values are 0 or 1, so 1 - facing is the opposite side.
-                this.world.hero.lastFacing = this.world.hero.facing = 1 - this.facing;
+                this.world.hero.direction = this.world.hero.facing = 1 - this.facing;
             }
         } else if (this.tick % 4 == 2) {
             this.world.hero.attacking = true;
             // Pushes the hero 2 pixels away from this enemy, then keeps the hero's posX within
             // 0..140.
             if (this.posX < this.world.hero.posX) {
-                Hero hero = this.world.hero;
+                Actor hero = this.world.hero;
                 hero.posX += 2;
             } else {
-                Hero hero = this.world.hero;
+                Actor hero = this.world.hero;
                 hero.posX -= 2;
             }
             if (this.world.hero.posX < 0) {

@@ -124,7 +124,7 @@ public class Main extends MIDlet {
      * it.
      */
     public static void exitGame() {
-        instance.game.soundBank.release();
+        instance.game.soundBank.closePlayers();
         instance.game.gameThread.stopRequested = true;
         instance.destroyApp(true);
         instance.notifyDestroyed();
@@ -483,7 +483,7 @@ public class Main extends MIDlet {
                 DragonCanvas.menuImage = owner.loadImage("/icon.png");
                 DragonCanvas.arrowIcons = owner.loadImage("/jt.png");
                 DragonCanvas.scoreBoardImage = owner.loadImage("/level.png");
-                DragonCanvas.numberImage = owner.loadImage("/num.png");
+                DragonCanvas.hudDigits = owner.loadImage("/num.png");
                 DragonCanvas.sessionCounter += 10;
                 repaint();
                 Thread.sleep(50L);

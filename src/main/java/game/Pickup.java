@@ -28,7 +28,7 @@ public class Pickup {
     boolean checkHit() {
         // While the menu is open the pickup stops scrolling with the world.
         if (!game.menuOpen) {
-            x += game.world.world;
+            x += game.world.scrollDelta;
         }
         int heroX = game.hero.posX;
         int heroY = game.hero.jumpY;
@@ -56,7 +56,7 @@ public class Pickup {
                 game.stageRunning = true;
                 game.transitionTimer = 20;
             } else {
-                game.hero.score[kind - 2] = game.hero.score[kind - 2] + 1;
+                game.hero.scores[kind - 2] = (byte) (game.hero.scores[kind - 2] + 1);
             }
             return true;
         }

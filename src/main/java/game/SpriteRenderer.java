@@ -98,18 +98,18 @@ public class SpriteRenderer {
      * Every draw* sprite method records the entity's shadow line in bottomY. A jump frame raises
      * that line: here frame 8 lifts it from +53 to +31. Frame 10 draws no shadow.
      */
-    void drawBody(Graphics g, int x, int y, int baseY, int frame, int flip, Entity entity) {
-        entity.bottomY = baseY + 53;
+    void drawBody(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
+        entity.posY = baseY + 53;
         if (flip == 0) {
             if (frame == 8) {
                 g.drawImage(DragonCanvas.longImage, x + 12, baseY + 31, 0);
-                entity.bottomY = baseY + 31;
+                entity.posY = baseY + 31;
             } else if (frame != 10) {
                 g.drawImage(DragonCanvas.longImage, x + 12, baseY + 53, 0);
             }
         } else if (frame == 8) {
             g.drawImage(DragonCanvas.longImage, x + 14, baseY + 31, 0);
-            entity.bottomY = baseY + 31;
+            entity.posY = baseY + 31;
         } else if (frame != 10) {
             g.drawImage(DragonCanvas.longImage, x + 14, baseY + 53, 0);
         }
@@ -137,18 +137,18 @@ public class SpriteRenderer {
         game.wideSprite.setTransform(0);
     }
 
-    void drawHead(Graphics g, int x, int y, int baseY, int frame, int flip, Entity entity) {
-        entity.bottomY = baseY + 52;
+    void drawHead(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
+        entity.posY = baseY + 52;
         if (flip == 0) {
             if (frame == 8) {
                 g.drawImage(DragonCanvas.longImage, x + 7, baseY + 32, 0);
-                entity.bottomY = baseY + 32;
+                entity.posY = baseY + 32;
             } else {
                 g.drawImage(DragonCanvas.longImage, x + 7, baseY + 52, 0);
             }
         } else if (frame == 8) {
             g.drawImage(DragonCanvas.longImage, x + 20, baseY + 32, 0);
-            entity.bottomY = baseY + 32;
+            entity.posY = baseY + 32;
         } else {
             g.drawImage(DragonCanvas.longImage, x + 20, baseY + 52, 0);
         }
@@ -164,8 +164,8 @@ public class SpriteRenderer {
         game.enemy1Sprite.setTransform(0);
     }
 
-    void drawLegs(Graphics g, int x, int y, int baseY, int index, int flip, Entity entity) {
-        entity.bottomY = baseY + 53;
+    void drawLegs(Graphics g, int x, int y, int baseY, int index, int flip, Enemy entity) {
+        entity.posY = baseY + 53;
         // Index 2 draws no shadow and no sprite but still sets bottomY.
         if (index == 2) {
             return;
@@ -173,13 +173,13 @@ public class SpriteRenderer {
         if (flip == 0) {
             if (index == 9) {
                 g.drawImage(DragonCanvas.longImage, x + 14, baseY + 38, 0);
-                entity.bottomY = baseY + 38;
+                entity.posY = baseY + 38;
             } else {
                 g.drawImage(DragonCanvas.longImage, x + 14, baseY + 53, 0);
             }
         } else if (index == 9) {
             g.drawImage(DragonCanvas.longImage, x + 10, baseY + 38, 0);
-            entity.bottomY = baseY + 38;
+            entity.posY = baseY + 38;
         } else {
             g.drawImage(DragonCanvas.longImage, x + 10, baseY + 53, 0);
         }
@@ -198,8 +198,8 @@ public class SpriteRenderer {
         game.playerSprite.setTransform(0);
     }
 
-    void drawWeapon(Graphics g, int x, int y, int baseY, int frame, int flip, Entity entity) {
-        entity.bottomY = baseY + 53;
+    void drawWeapon(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
+        entity.posY = baseY + 53;
         // Shot frame 0 is used in both directions, and the sprite position is the same either way.
         // Only the shadow x and the mirror differ.
         game.shotSprite.setFrame(0);
@@ -215,11 +215,11 @@ public class SpriteRenderer {
         game.shotSprite.setTransform(0);
     }
 
-    void drawHat(Graphics g, int x, int y, int baseY, int index, int flip, Entity entity) {
-        entity.bottomY = baseY + 63;
+    void drawHat(Graphics g, int x, int y, int baseY, int index, int flip, Enemy entity) {
+        entity.posY = baseY + 63;
         if (index == 9) {
             g.drawImage(DragonCanvas.longImage, x + 19, baseY + 37, 0);
-            entity.bottomY = baseY + 37;
+            entity.posY = baseY + 37;
         } else {
             g.drawImage(DragonCanvas.longImage, x + 19, baseY + 63, 0);
         }
@@ -235,8 +235,8 @@ public class SpriteRenderer {
         game.enemy3Sprite.setTransform(0);
     }
 
-    void drawArm(Graphics g, int x, int y, int baseY, int frame, int flip, Entity entity) {
-        entity.bottomY = baseY + 43;
+    void drawArm(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
+        entity.posY = baseY + 43;
         if (flip == 0) {
             // Frames 0 and 1 draw a second shadow as well as the main one.
             if (frame == 0 || frame == 1) {
@@ -244,7 +244,7 @@ public class SpriteRenderer {
             }
             if (frame == 8) {
                 g.drawImage(DragonCanvas.longImage, x + 8, baseY + 26, 0);
-                entity.bottomY = baseY + 26;
+                entity.posY = baseY + 26;
             } else {
                 g.drawImage(DragonCanvas.longImage, x + 8, baseY + 43, 0);
             }
@@ -254,7 +254,7 @@ public class SpriteRenderer {
             }
             if (frame == 8) {
                 g.drawImage(DragonCanvas.longImage, x + 8, baseY + 26, 0);
-                entity.bottomY = baseY + 26;
+                entity.posY = baseY + 26;
             } else {
                 g.drawImage(DragonCanvas.longImage, x + 8, baseY + 43, 0);
             }
@@ -326,7 +326,7 @@ public class SpriteRenderer {
     }
 
     void drawDigit(Graphics g, int x, int y, int c) {
-        drawClipped(g, x, y, DragonCanvas.digitImage, c * 7, 0, 7, 8);
+        drawClipped(g, x, y, DragonCanvas.hudDigits, c * 7, 0, 7, 8);
     }
 
     void drawTool(Graphics g, int x, int y, int frame, int flip) {
