@@ -1,0 +1,165 @@
+package game;
+
+import static game.GameHost.*;
+import static org.junit.Assert.*;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** One test for each job the game offers, in the order of ../shared/jobs.md, driven as the player does. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JobsTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        start();
+    }
+
+    static byte[] record() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("Dragon", false);
+        byte[] r = rs.getRecord(1);
+        rs.closeRecordStore();
+        return r;
+    }
+
+    /** Quits a running game from its pause menu, then starts stage 1 with a fixed random sequence. */
+    static void newGame() throws Exception {
+        if (current() == game) {
+            quitFromPauseMenu();
+        }
+        startGame();
+        game.random = new Random(7);
+    }
+
+    static void quitFromPauseMenu() throws Exception {
+        hold(-22, 1);
+        hold(game.getKeyCode(Canvas.DOWN), 1);
+        hold(-22, 1);
+        settle();
+    }
+
+    static Enemy spawnBesideHero(int type) {
+        game.world.spawnFromCode(new byte[] {(byte) type, 2}, 1);
+        Enemy e = (Enemy) game.world.entities.lastElement();
+        e.posX = game.hero.posX + 15;
+        e.jumpY += game.hero.posY - e.posY;
+        e.homeY = e.jumpY;
+        e.posY = game.hero.posY;
+        e.facing = 1;
+        return e;
+    }
+
+    @Test
+    public void job01LoadingEndsOnTheMenu() throws Exception {
+        assertEquals(104, DragonCanvas.sessionCounter);
+        assertSame(main.menuCanvas, current());
+        assertNotNull(game.heroSprite);
+        assertNull("the index is dropped once the game is built", main.names);
+        assertEquals("saved progress was read, creating the store", 4, record().length);
+    }
+
+    @Test
+    public void job02MenuWrapsAndOpensTheChosenEntry() throws Exception {
+        Main.MenuCanvas menu = main.menuCanvas;
+        int up = menu.getKeyCode(Canvas.UP), down = menu.getKeyCode(Canvas.DOWN);
+        menu.menuIndex = 0;
+        menu.keyPressed(up);
+        assertEquals(3, menu.menuIndex);
+        menu.keyPressed(down);
+        assertEquals(0, menu.menuIndex);
+        menu.keyPressed(down);
+        menu.commandAction(menu.selectCommand, menu);
+        settle();
+        assertTrue(current() instanceof Main.SettingsCanvas);
+    }
+
+    @Test
+    public void job03SettingsToggleIsStoredAndSilencesSound() throws Exception {
+        display().setCurrent(new Main.SettingsCanvas(main, main.menuCanvas));
+        settle();
+        Main.SettingsCanvas settings = (Main.SettingsCanvas) current();
+        settings.keyPressed(-20);
+        assertEquals(1, game.savedStage);
+        assertEquals(1, record()[2]);
+        settings.keyPressed(settings.getKeyCode(Canvas.DOWN));
+        settings.commandAction(settings.changeCommand, settings);
+        assertEquals(1, game.musicMuted);
+        assertEquals(1, record()[3]);
+
+        RecordingPlayer clip = new RecordingPlayer();
+        game.soundBank.players[0] = clip.player;
+        game.soundBank.playSound(0);
+        assertEquals(0, clip.starts);
+        settings.keyPressed(settings.getKeyCode(Canvas.UP));
+        settings.keyPressed(53);
+        settings.keyPressed(settings.getKeyCode(Canvas.DOWN));
+        settings.keyPressed(53);
+        assertArrayEquals(new byte[] {0, 0}, new byte[] {record()[2], record()[3]});
+        game.soundBank.playSound(0);
+        assertEquals(1, clip.starts);
+        settings.commandAction(settings.backCommand, settings);
+        settle();
+        assertSame(main.menuCanvas, current());
+    }
+
+    @Test
+    public void job04HelpAndAboutReturnToTheMenu() throws Exception {
+        for (int entry = 2; entry <= 3; entry++) {
+            main.menuCanvas.menuIndex = (byte) entry;
+            main.menuCanvas.keyPressed(53);
+            settle();
+            assertEquals(entry == 2 ? Main.HelpForm.class : Main.AboutForm.class, current().getClass());
+            main.menuCanvas.commandAction(new Command("back", Command.BACK, 1), current());
+            settle();
+            assertSame(main.menuCanvas, current());
+        }
+    }
+
+    @Test
+    public void job05StartLoadsStageOne() throws Exception {
+        newGame();
+        assertSame(game, current());
+        assertEquals(1, game.visibleStage);
+        assertEquals(70, game.hero.posX);
+        assertEquals(70, game.hero.jumpY);
+        assertEquals("the two waves of /l1.dat", 2, game.world.waveQueue.size());
+        LevelData first = (LevelData) game.world.waveQueue.firstElement();
+        assertEquals(300, first.length);
+        assertArrayEquals(new byte[] {1, 0}, first.codes[0]);
+        assertArrayEquals(new byte[] {100, 0}, first.positions[0]);
+        assertNotNull("the music was started", game.bgmPlayer);
+        assertNotNull(DragonCanvas.backgroundTop1);
+    }
+
+    @Test
+    public void job06WalkingScrollsBringsTheWaveAndStaysInTheBand() throws Exception {
+        newGame();
+        hold(game.getKeyCode(Canvas.RIGHT), 40);
+        assertTrue("the ground scrolls instead of the hero walking on", game.hero.posX < 80);
+        assertTrue(game.world.distance > 100);
+        assertEquals("wave 1 came: the hero and a scout", 2, game.world.entities.size());
+        assertTrue(game.world.entities.elementAt(1) instanceof Scout);
+        assertEquals("with its crate", 1, game.world.transientEffects.size());
+        hold(Canvas.KEY_NUM2, 20);
+        assertEquals("feet at the top of the band", 97, game.hero.posY);
+        hold(Canvas.KEY_NUM4, 30);
+        assertEquals(0, game.hero.posX);
+    }
+
+    @Test
+    public void job07KickLowersAnEnemysHealth() throws Exception {
+        newGame();
+        Enemy scout = spawnBesideHero(1);
+        hold(Canvas.KEY_NUM5, 2);
+        assertEquals(25, scout.health);
+    }
+}
