@@ -162,4 +162,143 @@ public class JobsTest {
         hold(Canvas.KEY_NUM5, 2);
         assertEquals(25, scout.health);
     }
+
+    @Test
+    public void job08EveryEnemyTypeComesAtTheHeroAndHits() throws Exception {
+        for (int type = 1; type <= 5; type++) {
+            newGame();
+            game.world.spawnFromCode(new byte[] {(byte) type, 2}, 1);
+            int frames = 0;
+            while (game.hero.health == 100 && frames < 1000) {
+                frames(1);
+                frames++;
+            }
+            assertTrue("type " + type + " hit the hero", game.hero.health < 100);
+        }
+        newGame();
+        Enemy scout = spawnBesideHero(1);
+        scout.health = 5;
+        hold(Canvas.KEY_NUM5, 2);
+        frames(40);
+        assertFalse("knocked down, it died and was removed", game.world.entities.contains(scout));
+        assertEquals(50, game.score);
+    }
+
+    @Test
+    public void job09CrateHealsTheHeroWhoReachesIt() throws Exception {
+        newGame();
+        hold(Canvas.KEY_NUM2, 10);
+        game.hero.health = 60;
+        game.world.addEffect(new Pickup(game, game.hero.posX, 0));
+        frames(20);
+        assertEquals(90, game.hero.health);
+        assertEquals(0, game.world.transientEffects.size());
+    }
+
+    @Test
+    public void job10PauseMenuContinuesOrQuits() throws Exception {
+        newGame();
+        hold(-22, 1);
+        assertTrue(game.menuOpen);
+        int frame = game.frameCounter;
+        frames(5);
+        assertEquals("paused: no frame goes by", frame, game.frameCounter);
+        hold(-22, 1);
+        assertFalse(game.menuOpen);
+        main.pauseApp();
+        assertTrue(game.menuOpen);
+        hold(game.getKeyCode(Canvas.DOWN), 1);
+        assertEquals(1, game.menuCursor);
+        hold(-20, 1);
+        settle();
+        assertSame(main.menuCanvas, current());
+    }
+
+    /** Clears what is left of the current stage, as if its last wave had been beaten. */
+    static void beatLastWave() {
+        game.world.waveQueue.removeAllElements();
+        game.world.nextWave = null;
+        game.world.entities.removeAllElements();
+        game.world.entities.addElement(game.hero);
+    }
+
+    @Test
+    public void job11aStageClearSavesTheBestScoreAndLoadsStageTwo() throws Exception {
+        newGame();
+        game.score = 300;
+        game.savedScore = 0;
+        game.hero.scores[0] = 1;
+        beatLastWave();
+        for (int i = 0; i < 500 && !(game.visibleStage == 2 && !game.loading); i++) {
+            frames(1);
+        }
+        assertEquals(2, game.visibleStage);
+        assertEquals("the stage bonus counted in", 310, game.score);
+        assertEquals(310, game.savedScore);
+        assertArrayEquals(new byte[] {1, 54}, new byte[] {record()[0], record()[1]});
+        assertEquals("the two waves of /l2.dat", 2, game.world.waveQueue.size());
+        assertArrayEquals(new byte[] {2, 2}, ((LevelData) game.world.waveQueue.firstElement()).codes[0]);
+    }
+
+    @Test
+    public void job11bAfterStageFiveTheStoryRunsAndTheMenuReturns() throws Exception {
+        newGame();
+        game.stage = 5;
+        game.loadStage();
+        beatLastWave();
+        for (int i = 0; i < 1000 && !(game.storyActive && game.loading && game.frameCounter >= 100); i++) {
+            frames(1);
+        }
+        assertTrue("the story scrolled to its end", game.storyScroll + 7 * 18 < 20);
+        settle();
+        assertSame(main.menuCanvas, current());
+    }
+
+    @Test
+    public void job12DeathSavesTheBestScoreAndReturnsToTheMenu() throws Exception {
+        newGame();
+        game.score = 4321;
+        game.savedScore = 0;
+        game.hero.health = 0;
+        for (int i = 0; i < 100 && !(game.fadingOut && game.frameCounter >= 15); i++) {
+            frames(1);
+        }
+        assertTrue(game.hero.dead);
+        assertEquals(4321, game.savedScore);
+        assertArrayEquals(new byte[] {16, -31}, new byte[] {record()[0], record()[1]});
+        settle();
+        assertSame(main.menuCanvas, current());
+    }
+
+    @Test
+    public void job13BestScoreAndFlagsComeBackFromTheStore() throws Exception {
+        game.savedScore = 777;
+        game.musicMuted = 1;
+        game.saveProgress();
+        game.savedScore = 0;
+        game.musicMuted = 0;
+        game.loadSavedProgress();
+        assertEquals(777, game.savedScore);
+        assertEquals(1, game.musicMuted);
+        game.musicMuted = 0;
+        game.saveProgress();
+    }
+
+    @Test
+    public void job14HiddenGameStandsStillAndResumesWhereItWas() throws Exception {
+        newGame();
+        Enemy scout = spawnBesideHero(1);
+        frames(3);
+        display().setCurrent(new Form(""));
+        settle();
+        assertTrue(game.gameThread.suspended);
+        int tick = scout.tick, x = scout.posX;
+        display().setCurrent(game);
+        settle();
+        assertFalse(game.gameThread.suspended);
+        assertEquals(tick, scout.tick);
+        assertEquals(x, scout.posX);
+        frames(3);
+        assertTrue(scout.tick != tick);
+    }
 }
