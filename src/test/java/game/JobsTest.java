@@ -156,11 +156,21 @@ public class JobsTest {
     }
 
     @Test
-    public void job07KickLowersAnEnemysHealth() throws Exception {
+    public void job07KickLowersAnEnemysHealthAndAGrabbedOneIsThrown() throws Exception {
         newGame();
         Enemy scout = spawnBesideHero(1);
         hold(Canvas.KEY_NUM5, 2);
         assertEquals(25, scout.health);
+
+        newGame();
+        game.random = new Random(2);
+        scout = spawnBesideHero(1);
+        hold(game.getKeyCode(Canvas.RIGHT), 2);
+        assertTrue("walking into it grabbed it", game.chargingFire);
+        frames(1);
+        hold(Canvas.KEY_NUM5, 3);
+        assertEquals("thrown", Enemy.STATE_WAIT, scout.state);
+        assertEquals(20, scout.health);
     }
 
     @Test
