@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,9 +35,7 @@ public class DragonCanvasTest {
         game.savedStage = 1;
         game.musicMuted = 1;
         game.saveProgress();
-        RecordStore rs = RecordStore.openRecordStore("Dragon", false);
-        assertArrayEquals(new byte[] {0x11, 0x70, 1, 1}, rs.getRecord(1));
-        rs.closeRecordStore();
+        assertArrayEquals(new byte[] {0x11, 0x70, 1, 1}, record());
         game.loadSavedProgress();
         assertEquals(0x1170, game.savedScore);
     }

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
 
@@ -75,6 +76,14 @@ final class GameHost {
                 ((Canvas) d).serviceRepaints();
             }
         }
+    }
+
+    /** Record 1 of the store "Dragon": best score, sound flag, music flag. */
+    static byte[] record() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("Dragon", false);
+        byte[] r = rs.getRecord(1);
+        rs.closeRecordStore();
+        return r;
     }
 
     static Display display() {

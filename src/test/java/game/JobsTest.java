@@ -8,7 +8,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -22,13 +21,6 @@ public class JobsTest {
     @BeforeClass
     public static void host() throws Exception {
         start();
-    }
-
-    static byte[] record() throws Exception {
-        RecordStore rs = RecordStore.openRecordStore("Dragon", false);
-        byte[] r = rs.getRecord(1);
-        rs.closeRecordStore();
-        return r;
     }
 
     /** Quits a running game from its pause menu, then starts stage 1 with a fixed random sequence. */
