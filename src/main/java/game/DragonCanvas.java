@@ -1137,12 +1137,15 @@ public class DragonCanvas extends Canvas
       hero = new Actor(this);
       world.entities.addElement(hero);
 
-      // Reads at most 120 bytes with a single read call; the whole wave table for a stage must fit
-      // in that buffer, and a short read leaves the tail as zeros, which later parse as zero-count
+      // Reads at most 120 bytes, until the file ends; the whole wave table for a stage must fit
+      // in that buffer, and the tail past the file stays zeros, which later parse as zero-count
       // waves.
       InputStream levelStream = getClass().getResourceAsStream("/l" + stage + ".dat");//读取该关卡文件
       byte levelData[] = new byte[120];
-      levelStream.read(levelData);
+      for (int off = 0, n = 0; n >= 0 && off < levelData.length; off += n)
+      {
+        n = levelStream.read(levelData, off, levelData.length - off);
+      }
       levelStream.close();
 
       ByteArrayInputStream byteStream = new ByteArrayInputStream(levelData);//怪物数据二进制

@@ -269,11 +269,11 @@ public abstract class Enemy {
             // the arc covers more ground sideways; the product is shifted back to whole pixels.
             int vx = (Trig.mulFixed(2048, Trig.sin(angle)) >> 8);
             int vy = (-Trig.mulFixed(1024, Trig.cos(angle)) >> 8);
-            // A negative vx or vy spreads its sign bits into the higher bytes, so only the top
-            // byte decodes cleanly as a signed value; the y step is recovered below by casting its
+            // The y step is masked to its byte, so a negative one does not borrow from the x step
+            // in the top byte; the y step is recovered below by casting its
             // byte to byte. The target y must fit in 0..255.
             tick += vx << 24;
-            tick += vy << 16;
+            tick += (vy & 255) << 16;
             tick += heroY << 8;
         }
         // An arithmetic shift keeps the sign of the x step packed in the top byte.

@@ -150,7 +150,7 @@ public class Main extends MIDlet {
                 // The length is endOffsets minus startOffsets, so an entry stored from 100 to 350
                 // gives a 250-byte array.
                 byte[] bytes = new byte[endOffsets[i] - startOffsets[i]];
-                inputStream.read(bytes);
+                new DataInputStream(inputStream).readFully(bytes);
                 return bytes;
             }
         }
@@ -537,9 +537,9 @@ public class Main extends MIDlet {
 
 
         public void showNotify() {
-            // A value of 104 means loading has finished. If this canvas is shown again after that,
-            // the display goes straight to the menu instead of a full bar.
-            if (DragonCanvas.sessionCounter == 104) {
+            // A value of 104 with the game built means loading has finished. If this canvas is
+            // shown again after that, the display goes straight to the menu instead of a full bar.
+            if (DragonCanvas.sessionCounter == 104 && owner.game != null) {
                 if (owner.menuCanvas == null) {
                     owner.menuCanvas = new MenuCanvas(owner);
                 }

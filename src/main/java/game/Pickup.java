@@ -93,7 +93,7 @@ public class Pickup {
                 y += 20;
             }
             frame++;
-            game.renderer.drawPlayerIcon(g, x, y, kind);
         }
+        game.renderer.drawPlayerIcon(g, x, y, kind);
     }
 }

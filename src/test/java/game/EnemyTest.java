@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Enemy: the points a defeated enemy is worth. */
+/** Enemy: the points a defeated enemy is worth, the arc flight. */
 public class EnemyTest {
 
     @BeforeClass
@@ -29,5 +29,17 @@ public class EnemyTest {
             assertTrue(e.done);
             assertEquals("level " + level, points[level - 1], game.score - before);
         }
+    }
+
+    @Test
+    public void arcStraightUpKeepsItsX() throws Exception {
+        startGame();
+        Enemy e = new Scout(game, 0, 0, 1, 1, 0);
+        int x = game.hero.posX + 15 + e.reach, y = e.jumpY;
+        e.posX = x;
+        e.posY = game.hero.posY + 40;
+        e.launchArc();
+        assertEquals(x, e.posX);
+        assertTrue("it rises", e.jumpY < y);
     }
 }

@@ -3,7 +3,10 @@ package game;
 import static game.GameHost.*;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +36,12 @@ public class MainTest {
         assertArrayEquals(packBytes(4), main.loadBytes("d.png"));
         main.releaseStream(false);
         assertArrayEquals(packBytes(5), main.loadBytes("dark.png"));
+        main.inputStream = new FilterInputStream(new ByteArrayInputStream(packBytes(6))) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, 1);
+            }
+        };
+        assertArrayEquals("a stream giving a byte a read", packBytes(6), main.loadBytes(main.names[6]));
         main.releaseStream(true);
         assertEquals(45, main.loadImage("/d.png").getWidth());
         try {
