@@ -99,9 +99,9 @@ public class Hunter extends Enemy {
 		}
 		// In state 7 after phase 6, the sprite is drawn at groundY instead of anchorY.
 		if ((this.state == 7) && (this.tick > 6)) {
-			world.renderer.drawArm(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapE[this.frame], this.facing, this);
+			world.renderer.drawHunter(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapE[this.frame], this.facing, this);
 		} else {
-			world.renderer.drawArm(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapE[this.frame], this.facing, this);
+			world.renderer.drawHunter(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapE[this.frame], this.facing, this);
 		}
 
 		if (this.attacking) {

@@ -101,9 +101,9 @@ public class Ranger extends Enemy {
 		// Frames whose table value is 2 are drawn with the aiming routine. Unlike the other
 		// variants, this one always draws at anchorY.
 		if (world.renderer.frameMapC[this.frame] == 2) {
-			world.renderer.drawWeapon(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapC[this.frame], this.facing, this);
+			world.renderer.drawRangerAim(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapC[this.frame], this.facing, this);
 		} else {
-			world.renderer.drawLegs(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapC[this.frame], this.facing, this);
+			world.renderer.drawRanger(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapC[this.frame], this.facing, this);
 		}
 
 		if (this.attacking) {

@@ -100,9 +100,9 @@ public class Scout extends Enemy {
 		}
 		// In state 7 after phase 6, the sprite is drawn at groundY instead of anchorY.
 		if ((this.state == 7) && (this.tick > 6)) {
-			world.renderer.drawHead(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapB[this.frame], this.facing, this);
+			world.renderer.drawScout(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapB[this.frame], this.facing, this);
 		} else {
-			world.renderer.drawHead(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapB[this.frame], this.facing, this);
+			world.renderer.drawScout(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapB[this.frame], this.facing, this);
 		}
 
 		if (this.attacking) {

@@ -137,7 +137,7 @@ public class SpriteRenderer {
         game.wideSprite.setTransform(0);
     }
 
-    void drawHead(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
+    void drawScout(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
         entity.posY = baseY + 52;
         if (flip == 0) {
             if (frame == 8) {
@@ -164,7 +164,7 @@ public class SpriteRenderer {
         game.enemy1Sprite.setTransform(0);
     }
 
-    void drawLegs(Graphics g, int x, int y, int baseY, int index, int flip, Enemy entity) {
+    void drawRanger(Graphics g, int x, int y, int baseY, int index, int flip, Enemy entity) {
         entity.posY = baseY + 53;
         // Index 2 draws no shadow and no sprite but still sets bottomY.
         if (index == 2) {
@@ -198,7 +198,7 @@ public class SpriteRenderer {
         game.playerSprite.setTransform(0);
     }
 
-    void drawWeapon(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
+    void drawRangerAim(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
         entity.posY = baseY + 53;
         // Shot frame 0 is used in both directions, and the sprite position is the same either way.
         // Only the shadow x and the mirror differ.
@@ -215,7 +215,7 @@ public class SpriteRenderer {
         game.shotSprite.setTransform(0);
     }
 
-    void drawHat(Graphics g, int x, int y, int baseY, int index, int flip, Enemy entity) {
+    void drawTrapper(Graphics g, int x, int y, int baseY, int index, int flip, Enemy entity) {
         entity.posY = baseY + 63;
         if (index == 9) {
             g.drawImage(DragonCanvas.longImage, x + 19, baseY + 37, 0);
@@ -235,7 +235,7 @@ public class SpriteRenderer {
         game.enemy3Sprite.setTransform(0);
     }
 
-    void drawArm(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
+    void drawHunter(Graphics g, int x, int y, int baseY, int frame, int flip, Enemy entity) {
         entity.posY = baseY + 43;
         if (flip == 0) {
             // Frames 0 and 1 draw a second shadow as well as the main one.

@@ -102,9 +102,9 @@ public class Trapper extends Enemy {
 		}
 		// In state 7 after phase 6, the sprite is drawn at groundY instead of anchorY.
 		if ((this.state == 7) && (this.tick > 6)) {
-			world.renderer.drawHat(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapD[this.frame], this.facing, this);
+			world.renderer.drawTrapper(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapD[this.frame], this.facing, this);
 		} else {
-			world.renderer.drawHat(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapD[this.frame], this.facing, this);
+			world.renderer.drawTrapper(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapD[this.frame], this.facing, this);
 		}
 		if (this.attacking) {
 			if ((this.tick == 1) && !world.menuOpen) {
