@@ -77,7 +77,7 @@ public class Hunter extends Enemy {
 			this.posX = world.hero.posX;
 			this.jumpY = world.hero.jumpY - 6;
 			this.frame = 10;
-			this.setState(7);
+			this.setState(STATE_WAIT);
 			break;
 		}
 	}
@@ -98,7 +98,7 @@ public class Hunter extends Enemy {
 			return;
 		}
 		// In state 7 after phase 6, the sprite is drawn at groundY instead of anchorY.
-		if ((this.state == 7) && (this.tick > 6)) {
+		if ((this.state == STATE_WAIT) && (this.tick > 6)) {
 			world.renderer.drawHunter(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapE[this.frame], this.facing, this);
 		} else {
 			world.renderer.drawHunter(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapE[this.frame], this.facing, this);
@@ -116,12 +116,12 @@ public class Hunter extends Enemy {
 		}
 
 		// Phases 7 to 10 read effectOffsets rows 0 to 3, so the last row is not reached here.
-		if ((this.state == 7) && (this.tick > 6) && (this.tick <= 10)) {
+		if ((this.state == STATE_WAIT) && (this.tick > 6) && (this.tick <= 10)) {
 			world.renderer.drawStatus(g, this.posX + effectOffsets[this.tick - 7][0], this.jumpY + effectOffsets[this.tick - 7][1], effectOffsets[this.tick - 7][2]);
 		}
 
 		// Phases 2 to 5 read rows 0 to 3 of the same table.
-		if ((this.state == 99) && (this.tick > 1) && (this.tick <= 5)) {
+		if ((this.state == STATE_DONE) && (this.tick > 1) && (this.tick <= 5)) {
 			world.renderer.drawStatus(g, this.posX + effectOffsets[this.tick - 2][0], this.jumpY + effectOffsets[this.tick - 2][1], effectOffsets[this.tick - 2][2]);
 		}
 	}

@@ -77,7 +77,7 @@ public class Ranger extends Enemy {
 			this.posX = world.hero.posX;
 			this.jumpY = world.hero.jumpY - 14;
 			this.frame = 9;
-			this.setState(7);
+			this.setState(STATE_WAIT);
 			break;
 		}
 	}
@@ -119,11 +119,11 @@ public class Ranger extends Enemy {
 		}
 
 		// Phases 7 to 10 read effectOffsets rows 0 to 3, and phases 2 to 5 below do the same.
-		if ((this.state == 7) && (this.tick > 6) && (this.tick <= 10)) {
+		if ((this.state == STATE_WAIT) && (this.tick > 6) && (this.tick <= 10)) {
 			world.renderer.drawStatus(g, this.posX + effectOffsets[this.tick - 7][0], this.jumpY + effectOffsets[this.tick - 7][1], effectOffsets[this.tick - 7][2]);
 		}
 
-		if ((this.state == 99) && (this.tick > 1) && (this.tick <= 5)) {
+		if ((this.state == STATE_DONE) && (this.tick > 1) && (this.tick <= 5)) {
 			world.renderer.drawStatus(g, this.posX + effectOffsets[this.tick - 2][0], this.jumpY + effectOffsets[this.tick - 2][1], effectOffsets[this.tick - 2][2]);
 		}
 

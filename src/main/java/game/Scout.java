@@ -78,7 +78,7 @@ public class Scout extends Enemy {
 			// Phase 2 sits 4 above the hero, while phase 1 sits 8 above.
 			this.jumpY = world.hero.jumpY - 4;
 			this.frame = 9;
-			this.setState(7);
+			this.setState(STATE_WAIT);
 			break;
 		}
 	}
@@ -99,7 +99,7 @@ public class Scout extends Enemy {
 			return;
 		}
 		// In state 7 after phase 6, the sprite is drawn at groundY instead of anchorY.
-		if ((this.state == 7) && (this.tick > 6)) {
+		if ((this.state == STATE_WAIT) && (this.tick > 6)) {
 			world.renderer.drawScout(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapB[this.frame], this.facing, this);
 		} else {
 			world.renderer.drawScout(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapB[this.frame], this.facing, this);
@@ -118,11 +118,11 @@ public class Scout extends Enemy {
 		}
 
 		// Phases 7 to 10 read effectOffsets rows 0 to 3, and phases 2 to 5 below do the same.
-		if ((this.state == 7) && (this.tick > 6) && (this.tick <= 10)) {
+		if ((this.state == STATE_WAIT) && (this.tick > 6) && (this.tick <= 10)) {
 			world.renderer.drawStatus(g, this.posX + effectOffsets[this.tick - 7][0], this.jumpY + effectOffsets[this.tick - 7][1], effectOffsets[this.tick - 7][2]);
 		}
 
-		if ((this.state == 99) && (this.tick > 1) && (this.tick <= 5)) {
+		if ((this.state == STATE_DONE) && (this.tick > 1) && (this.tick <= 5)) {
 			world.renderer.drawStatus(g, this.posX + effectOffsets[this.tick - 2][0], this.jumpY + effectOffsets[this.tick - 2][1], effectOffsets[this.tick - 2][2]);
 		}
 	}

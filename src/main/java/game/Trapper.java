@@ -80,7 +80,7 @@ public class Trapper extends Enemy {
 			}
 			this.jumpY = world.hero.jumpY - 18;
 			this.frame = 10;
-			this.setState(7);
+			this.setState(STATE_WAIT);
 			break;
 		}
 	}
@@ -101,7 +101,7 @@ public class Trapper extends Enemy {
 			return;
 		}
 		// In state 7 after phase 6, the sprite is drawn at groundY instead of anchorY.
-		if ((this.state == 7) && (this.tick > 6)) {
+		if ((this.state == STATE_WAIT) && (this.tick > 6)) {
 			world.renderer.drawTrapper(g, this.posX, this.jumpY, this.jumpY, world.renderer.frameMapD[this.frame], this.facing, this);
 		} else {
 			world.renderer.drawTrapper(g, this.posX, this.jumpY, this.homeY, world.renderer.frameMapD[this.frame], this.facing, this);
@@ -119,11 +119,11 @@ public class Trapper extends Enemy {
 		}
 
 		// Phases 7 to 10 read effectOffsets rows 0 to 3, and phases 2 to 5 below do the same.
-		if ((this.state == 7) && (this.tick > 6) && (this.tick <= 10)) {
+		if ((this.state == STATE_WAIT) && (this.tick > 6) && (this.tick <= 10)) {
 			world.renderer.drawStatus(g, this.posX + effectOffsets[this.tick - 7][0], this.jumpY + effectOffsets[this.tick - 7][1], effectOffsets[this.tick - 7][2]);
 		}
 
-		if ((this.state == 99) && (this.tick > 1) && (this.tick <= 5)) {
+		if ((this.state == STATE_DONE) && (this.tick > 1) && (this.tick <= 5)) {
 			world.renderer.drawStatus(g, this.posX + effectOffsets[this.tick - 2][0], this.jumpY + effectOffsets[this.tick - 2][1], effectOffsets[this.tick - 2][2]);
 		}
 
@@ -221,7 +221,7 @@ public class Trapper extends Enemy {
 		if ((this.tick % 6) == 1) {
 			// The hero is already caught: switch state instead of grabbing again.
 			if (world.hero.returning) {
-				this.setState(9);
+				this.setState(STATE_RETURN);
 				return;
 			}
 
