@@ -267,8 +267,8 @@ public abstract class Enemy {
             int angle = Trig.atan2((j << 8) - (posX << 8), (heroY << 8) - (posY << 8));
             // The horizontal step is twice as large as the vertical one (2048 against 1024), so
             // the arc covers more ground sideways; the product is shifted back to whole pixels.
-            int vx = (Trig.mulFixed(2048, Trig.sin(angle)) >> 8);
-            int vy = (-Trig.mulFixed(1024, Trig.cos(angle)) >> 8);
+            int vx = (Trig.mulFixed(2048, Trig.cos(angle)) >> 8);
+            int vy = (-Trig.mulFixed(1024, Trig.sin(angle)) >> 8);
             // The y step is masked to its byte, so a negative one does not borrow from the x step
             // in the top byte; the y step is recovered below by casting its
             // byte to byte. The target y must fit in 0..255.

@@ -77,7 +77,7 @@ public class Trig {
     }
 
     // Looks up cosTable.
-    static int sin(int ang) {
+    static int cos(int ang) {
         // ang must lie in 0..92159, giving table index 0..127. For example, ang 23040 is index 32.
         return cosTable[ang / 720];
     }
@@ -90,7 +90,7 @@ public class Trig {
     }
 
     // Looks up sinTable.
-    static int cos(int ang) {
+    static int sin(int ang) {
         return sinTable[ang / 720];
     }
 
