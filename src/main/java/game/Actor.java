@@ -146,7 +146,7 @@ public class Actor extends Enemy {
     /**
      * Flip animation runs six frames (25 to 30), then clears itself on the seventh call.
      */
-    void advance() {
+    void stepFlip() {
         if (frame2 == 6) {
             flipping = false;
             world.dashReady = false;
@@ -219,7 +219,7 @@ public class Actor extends Enemy {
                     if (!world.menuOpen) {
                         // Each move stepper below is skipped while the menu is open, freezing the
                         // sequence without clearing its flag.
-                        onReset();
+                        stepKick();
                     }
                 }
                 if (holding) {
@@ -240,7 +240,7 @@ public class Actor extends Enemy {
                     world.chargingFire = false;
                     world.dashReady = false;
                     if (!world.menuOpen) {
-                        advance();
+                        stepFlip();
                     }
                 }
                 if (rolling) {
@@ -490,7 +490,7 @@ public class Actor extends Enemy {
         }
     }
 
-    void onReset() {
+    void stepKick() {
         // Kick lasts two calls: frame 13 is set on the first, and the move ends on the second.
         if (++frame2 % 2 == 1) {
             frameIndex = 13;
