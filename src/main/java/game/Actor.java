@@ -251,7 +251,7 @@ public class Actor extends Enemy {
                     }
                 }
                 if (!attacking && !world.chargingFire) {
-                    world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
+                    world.renderer.drawHero(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
                     // Sprite frames 12..15 carry a held block drawn at a per-frame offset that
                     // mirrors with facing.
                     if (world.renderer.frameIndices[frameIndex] >= 12 && world.renderer.frameIndices[frameIndex] <= 15) {
@@ -343,14 +343,14 @@ public class Actor extends Enemy {
                 }
                 homeY = jumpY;
                 if (!attacking && !world.chargingFire) {
-                    world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[3 + world.frameCounter % 4], facing);
+                    world.renderer.drawHero(g, posX, jumpY, world.renderer.frameIndices[3 + world.frameCounter % 4], facing);
                 }
                 if (!world.menuOpen) {
                     recoverTimer--;
                 }
             }
             if (attacking) {
-                world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[14], facing);
+                world.renderer.drawHero(g, posX, jumpY, world.renderer.frameIndices[14], facing);
                 if (facing == 0) {
                     world.renderer.drawIcon11(g, posX + 17, jumpY + 10, world.frameCounter % 2);
                 } else {
@@ -358,7 +358,7 @@ public class Actor extends Enemy {
                 }
             }
             if (world.chargingFire) {
-                world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[13], facing);
+                world.renderer.drawHero(g, posX, jumpY, world.renderer.frameIndices[13], facing);
             }
         }
     }
@@ -478,12 +478,12 @@ public class Actor extends Enemy {
             // Renderer index 100 means no sprite; while returning, sprite 17 is drawn in its
             // place.
             if (world.renderer.frameIndices[frameIndex] == 100) {
-                world.renderer.drawCharacter(g, posX, jumpY, 17, facing);
+                world.renderer.drawHero(g, posX, jumpY, 17, facing);
             } else {
-                world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
+                world.renderer.drawHero(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
             }
         } else if (world.renderer.frameIndices[frameIndex] != 100) {
-            world.renderer.drawCharacter(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
+            world.renderer.drawHero(g, posX, jumpY, world.renderer.frameIndices[frameIndex], facing);
         }
         if (frame2 >= 9 && frame2 <= 12) {
             world.renderer.drawStatus(g, posX + burstOffsets[frame2 - 9][0], jumpY + burstOffsets[frame2 - 9][1], burstOffsets[frame2 - 9][2]);

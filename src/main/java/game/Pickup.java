@@ -94,6 +94,6 @@ public class Pickup {
             }
             frame++;
         }
-        game.renderer.drawPlayerIcon(g, x, y, kind);
+        game.renderer.drawPickupIcon(g, x, y, kind);
     }
 }

@@ -268,7 +268,7 @@ public class SpriteRenderer {
         game.bulletSprite.setTransform(0);
     }
 
-    void drawPlayerIcon(Graphics g, int x, int y, int index) {
+    void drawPickupIcon(Graphics g, int x, int y, int index) {
         // Kinds 0 and 1 come from blankImage in 21x10 rows. Kinds 2 and up come from iconSheet in
         // 9-px columns and are drawn 6 px further right so they stay centred.
         if (index < 2) {
@@ -278,7 +278,7 @@ public class SpriteRenderer {
         }
     }
 
-    void drawCharacter(Graphics g, int x, int y, int index, int flip) {
+    void drawHero(Graphics g, int x, int y, int index, int flip) {
         // posY is set before the early return, so hidden frames still update it.
         game.hero.posY = game.hero.homeY + 47;
         // Frames 12..15 draw nothing at all.
