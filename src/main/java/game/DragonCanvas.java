@@ -183,9 +183,9 @@ public class DragonCanvas extends Canvas
     {
       //打开或创建记录名为"Dragon"的记录
       recordstore = RecordStore.openRecordStore("Dragon", true);
-      // Record 1 layout: bytes 0-1 are the saved score, big-endian; byte 2 is the stage; byte 3 is
-      // the music flag (1 means muted). Four zero bytes mean score 0, stage 0, music on.
-      byte initialData[] = {0, 0, 0, 0};// 存储分数   关卡   声音信息
+      // Record 1 layout: bytes 0-1 are the saved score, big-endian; byte 2 is the sound flag; byte 3
+      // is the music flag (1 means off in both). Four zero bytes mean score 0, sound on, music on.
+      byte initialData[] = {0, 0, 0, 0};// 存储分数   音效   声音信息
       if (recordstore.getNumRecords() == 0)
       {
         recordstore.addRecord(initialData, 0, 4);
@@ -195,8 +195,8 @@ public class DragonCanvas extends Canvas
 
       // 存储分数（高位，低位）
       this.savedScore = ((record[0] & 0x00FF) << 8)+(record[1] & 0x00FF);
-      // 存储关卡数addr(2)
-      savedStage = record[2];
+      // 存储音效信息addr(2)
+      soundMuted = record[2];
       // 存储音乐信息addr(3)
       this.musicMuted = record[3];
       recordstore.closeRecordStore();
@@ -234,7 +234,7 @@ public class DragonCanvas extends Canvas
           // loadSavedProgress.
           data[0] = (byte)((savedScore >> 8) & 0xFF);
           data[1] = (byte)(savedScore & 0xFF);
-          data[2] = (byte)(savedStage & 0xFF);
+          data[2] = (byte)(soundMuted & 0xFF);
           data[3] = (byte)(musicMuted & 0xFF);
           recordstore.setRecord(1, data, 0, data.length);
           recordstore.closeRecordStore();
@@ -1710,7 +1710,7 @@ public class DragonCanvas extends Canvas
   boolean exitRequested;//退出请求
   static Image fadeImage;
   int savedScore;  // 存储的分数
-  int savedStage;//存储的关卡
+  int soundMuted;//音效静音
   static Image blinkIcon;
   int blinkTimer;
   static Image menuLeftImage;

@@ -575,10 +575,10 @@ public class Main extends MIDlet {
             if (command == backCommand) {
                 Display.getDisplay(instance).setCurrent(menu);
             } else {
-                // Row 0 toggles savedStage and row 1 toggles musicMuted. Each is a 0/1 flag, and 0
+                // Row 0 toggles soundMuted and row 1 toggles musicMuted. Each is a 0/1 flag, and 0
                 // is shown as on.
                 if (selectedRow == 0) {
-                    owner.game.savedStage = (owner.game.savedStage == 0) ? (byte) 1 : 0;
+                    owner.game.soundMuted = (owner.game.soundMuted == 0) ? (byte) 1 : 0;
                 } else {
                     owner.game.musicMuted = (owner.game.musicMuted == 0) ? (byte) 1 : 0;
                 }
@@ -588,7 +588,7 @@ public class Main extends MIDlet {
                     owner.game.saveProgress();
                 } catch (Exception e) {
                     if (selectedRow == 0) {
-                        owner.game.savedStage = (owner.game.savedStage == 0) ? (byte) 1 : 0;
+                        owner.game.soundMuted = (owner.game.soundMuted == 0) ? (byte) 1 : 0;
                     } else {
                         owner.game.musicMuted = (owner.game.musicMuted == 0) ? (byte) 1 : 0;
                     }
@@ -604,7 +604,7 @@ public class Main extends MIDlet {
             // key, and the screen repaints every time.
             if (keyCode == -20 || keyCode == 53) {
                 if (selectedRow == 0) {
-                    owner.game.savedStage = (owner.game.savedStage == 0) ? (byte) 1 : 0;
+                    owner.game.soundMuted = (owner.game.soundMuted == 0) ? (byte) 1 : 0;
                 } else {
                     owner.game.musicMuted = (owner.game.musicMuted == 0) ? (byte) 1 : 0;
                 }
@@ -612,7 +612,7 @@ public class Main extends MIDlet {
                     owner.game.saveProgress();
                 } catch (Exception e) {
                     if (selectedRow == 0) {
-                        owner.game.savedStage = (owner.game.savedStage == 0) ? (byte) 1 : 0;
+                        owner.game.soundMuted = (owner.game.soundMuted == 0) ? (byte) 1 : 0;
                     } else {
                         owner.game.musicMuted = (owner.game.musicMuted == 0) ? (byte) 1 : 0;
                     }
@@ -654,7 +654,7 @@ public class Main extends MIDlet {
             }
 
             g.setColor(0x00000000);
-            if (owner.game.savedStage == 0) {
+            if (owner.game.soundMuted == 0) {
                 g.drawString("开启", 120, 30, 0);
             } else {
                 g.drawString("关闭", 120, 30, 0);

@@ -70,7 +70,7 @@ public class SoundManager extends Thread implements PlayerListener, VolumeContro
     }
 
     void playSound(int i) {
-        if (canvas.savedStage == 1) {
+        if (canvas.soundMuted == 1) {
             return;
         }
         // Any playing clip blocks a new one instead of being interrupted.

@@ -32,7 +32,7 @@ public class DragonCanvasTest {
     @Test
     public void progressRecordIsFourBytesWithTheScoreKeptTo16Bits() throws Exception {
         game.savedScore = 70000;
-        game.savedStage = 1;
+        game.soundMuted = 1;
         game.musicMuted = 1;
         game.saveProgress();
         assertArrayEquals(new byte[] {0x11, 0x70, 1, 1}, record());

@@ -80,7 +80,7 @@ public class JobsTest {
         settle();
         Main.SettingsCanvas settings = (Main.SettingsCanvas) current();
         settings.keyPressed(-20);
-        assertEquals(1, game.savedStage);
+        assertEquals(1, game.soundMuted);
         assertEquals(1, record()[2]);
         settings.keyPressed(settings.getKeyCode(Canvas.DOWN));
         settings.commandAction(settings.changeCommand, settings);

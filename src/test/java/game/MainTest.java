@@ -59,7 +59,7 @@ public class MainTest {
         settle();
         javax.microedition.rms.RecordStore.deleteRecordStore("Dragon");
         settings.keyPressed(-20);
-        assertEquals(0, game.savedStage);
+        assertEquals(0, game.soundMuted);
         settle();
         assertTrue(current() instanceof DragonCanvas.WarningScreen);
     }
