@@ -204,7 +204,7 @@ public class Actor extends Enemy {
                     }
                 }
             }
-            g.drawImage(DragonCanvas.logoImage, posX, jumpY, 0);
+            g.drawImage(DragonCanvas.victoryImage, posX, jumpY, 0);
         } else {
             // recoverTimer of zero means no directional step is pending, so queued moves may
             // advance.

@@ -1333,7 +1333,7 @@ public class DragonCanvas extends Canvas
     if(fadingOut)
     {
       if(frameCounter < 15) {
-        g.drawImage(fadeImage, 88, 85, 0x10 | Graphics.HCENTER);
+        g.drawImage(gameOverImage, 88, 85, Graphics.TOP | Graphics.HCENTER);
       }
       else//否则释放图片
       {
@@ -1656,7 +1656,7 @@ public class DragonCanvas extends Canvas
   Sprite playerSprite;
   Sprite shotSprite;
   static Image coverImage;
-  static Image titleImage;
+  static Image crateImage;
   static Image longImage;
   Sprite wideSprite;
   static Image wideSpriteImage;
@@ -1676,7 +1676,7 @@ public class DragonCanvas extends Canvas
   static final int playWidth = 164;
   int frameCounter;
 
-  static Image blankImage;
+  static Image foodImage;
   int energyCost;     //能量开销
   Actor hero;
   SoundManager soundBank;
@@ -1688,7 +1688,7 @@ public class DragonCanvas extends Canvas
   static Image statusBarImage;
   boolean menuOpen;
   int menuCursor;
-  static Image gameOverImage;
+  static Image scoreImage;
   static Image dialogImage;
   boolean pauseRequested;
   boolean dashReady;
@@ -1708,7 +1708,7 @@ public class DragonCanvas extends Canvas
   Random random = new Random();
   boolean fadingOut;   //渐入渐出
   boolean exitRequested;//退出请求
-  static Image fadeImage;
+  static Image gameOverImage;
   int savedScore;  // 存储的分数
   int soundMuted;//音效静音
   static Image blinkIcon;
@@ -1722,7 +1722,7 @@ public class DragonCanvas extends Canvas
   static Image backgroundBottom4;
   static Image backgroundTop5;
   static Image backgroundBottom5;
-  static Image logoImage;
+  static Image victoryImage;
   static Image menuImage;
   int stage;
   int score;//总分

@@ -451,7 +451,7 @@ public class Main extends MIDlet {
                 repaint();
                 Thread.sleep(50L);
                 DragonCanvas.hudFrameImage = owner.loadImage("/bottom.png");
-                DragonCanvas.titleImage = owner.loadImage("/box.png");
+                DragonCanvas.crateImage = owner.loadImage("/box.png");
                 // The cover is read as a separate resource rather than from the pack, so it can be
                 // reloaded later (see the MenuCanvas constructor) after the index is gone.
                 DragonCanvas.coverImage = Image.createImage("/cover.png");
@@ -474,8 +474,8 @@ public class Main extends MIDlet {
                 DragonCanvas.sessionCounter += 5;
                 repaint();
                 Thread.sleep(50L);
-                DragonCanvas.blankImage = owner.loadImage("/food.png");
-                DragonCanvas.fadeImage = owner.loadImage("/gameover.png");
+                DragonCanvas.foodImage = owner.loadImage("/food.png");
+                DragonCanvas.gameOverImage = owner.loadImage("/gameover.png");
                 DragonCanvas.blinkIcon = owner.loadImage("/go.png");
                 DragonCanvas.sessionCounter += 5;
                 repaint();
@@ -493,8 +493,8 @@ public class Main extends MIDlet {
                 DragonCanvas.sessionCounter += 10;
                 repaint();
                 Thread.sleep(50L);
-                DragonCanvas.gameOverImage = owner.loadImage("/score.png");
-                DragonCanvas.logoImage = owner.loadImage("/vic.png");
+                DragonCanvas.scoreImage = owner.loadImage("/score.png");
+                DragonCanvas.victoryImage = owner.loadImage("/vic.png");
                 DragonCanvas.optionTwoImage = owner.loadImage("/word1.png");
                 DragonCanvas.sessionCounter += 10;
                 repaint();

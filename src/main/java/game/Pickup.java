@@ -75,14 +75,14 @@ public class Pickup {
             if (!game.menuOpen) {
                 y += 10;
             }
-            SpriteRenderer.drawClipped(g, x, y, DragonCanvas.titleImage, 0, 0, 44, 28);
+            SpriteRenderer.drawClipped(g, x, y, DragonCanvas.crateImage, 0, 0, 44, 28);
             return;
         }
         if (frame < 3) {
             if (!game.menuOpen) {
                 frame++;
             }
-            SpriteRenderer.drawClipped(g, x, y, DragonCanvas.titleImage, 0, frame * 28, 44, 28);
+            SpriteRenderer.drawClipped(g, x, y, DragonCanvas.crateImage, 0, frame * 28, 44, 28);
             return;
         }
         if (!game.menuOpen) {

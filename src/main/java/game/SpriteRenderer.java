@@ -269,10 +269,10 @@ public class SpriteRenderer {
     }
 
     void drawPickupIcon(Graphics g, int x, int y, int index) {
-        // Kinds 0 and 1 come from blankImage in 21x10 rows. Kinds 2 and up come from iconSheet in
+        // Kinds 0 and 1 come from foodImage in 21x10 rows. Kinds 2 and up come from iconSheet in
         // 9-px columns and are drawn 6 px further right so they stay centred.
         if (index < 2) {
-            drawClipped(g, x, y, DragonCanvas.blankImage, 0, index * 10, 21, 10);
+            drawClipped(g, x, y, DragonCanvas.foodImage, 0, index * 10, 21, 10);
         } else {
             drawClipped(g, x + 6, y, DragonCanvas.iconSheet, 9 * (index - 2), 0, 9, 10);
         }
