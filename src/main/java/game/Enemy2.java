@@ -295,11 +295,9 @@ extends Enemy {
             // Pushes the hero 2 pixels away from this enemy, then keeps the hero's posX within
             // 0..140.
             if (this.posX < this.world.hero.posX) {
-                Actor hero = this.world.hero;
-                hero.posX += 2;
+                this.world.hero.posX += 2;
             } else {
-                Actor hero = this.world.hero;
-                hero.posX -= 2;
+                this.world.hero.posX -= 2;
             }
             if (this.world.hero.posX < 0) {
                 this.world.hero.posX = 0;

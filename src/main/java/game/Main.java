@@ -34,7 +34,6 @@ public class Main extends MIDlet {
         instance = this;
 
         try {
-            Object object = null;
             // healFull becomes true only when this application property reads "true", ignoring
             // case and surrounding spaces. A missing value, any other text, or an exception leaves
             // it false.
@@ -250,7 +249,6 @@ public class Main extends MIDlet {
                                 return;
                             }
                             busy = true;
-                            String text = "";
                             try {
                                 // The cover is dropped and memory is collected before loadStage,
                                 // so the stage data has room to load.
