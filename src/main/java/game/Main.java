@@ -319,7 +319,7 @@ public class Main extends MIDlet {
                 }
             } else {
                 switch (getGameAction(keyCode)) {
-                    case 1:
+                    case UP:
                         // The index wraps between 0 and 3, so up from the first entry goes to the
                         // last and down from the last goes to the first.
                         menuIndex = (byte) (menuIndex - 1);
@@ -327,7 +327,7 @@ public class Main extends MIDlet {
                             menuIndex = 3;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         menuIndex = (byte) (menuIndex + 1);
                         if (menuIndex > 3) {
                             menuIndex = 0;
