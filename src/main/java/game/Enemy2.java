@@ -7,12 +7,12 @@ extends Enemy {
     byte[][] frameOffsets = new byte[][]{{-15, -5}, {-15, -5}, {-15, -5}, {-12, 5}, {-10, 8}, {-10, 11}, {-8, 13}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
     byte[][] hitboxOffsets = new byte[][]{{0, 15, 0}, {10, 25, 1}, {20, 20, 1}, {40, 15, 0}, {0, 0, -1}};
 
-    public Enemy2(DragonCanvas dragonCanvas, int n, int n2, int n3, int n4, int n5) {
-        super(dragonCanvas, n, n2, n3);
+    public Enemy2(DragonCanvas dragonCanvas, int px, int py, int team, int level, int spawn) {
+        super(dragonCanvas, px, py, team);
         this.reach = 58;
-        this.level = n4;
+        this.level = level;
         this.health = 100;
-        switch (n5) {
+        switch (spawn) {
             case 0: {
                 this.posX = -30;
                 this.jumpY = 60;
