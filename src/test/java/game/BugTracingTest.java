@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 15: the test property in the application descriptor keeps the hero's health at 100. */
+/** The test property in the application descriptor keeps the hero's health at 100. */
 public class BugTracingTest {
 
     @Test

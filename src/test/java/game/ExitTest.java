@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2's Exit command; it ends the MIDlet, so it has an emulator of its own. */
+/** The main menu's Exit command; it ends the MIDlet, so it has an emulator of its own. */
 public class ExitTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** One test for each job the game offers, in the order of ../shared/jobs.md, driven as the player does. */
+/** One test for each thing the game offers its player, run in name order on one emulator, driven as the player does. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
 
