@@ -80,7 +80,7 @@ public class SoundManager extends Thread implements PlayerListener, VolumeContro
         try {
 
             for (int x = 0; x < 4; x++) {
-                // State 400 is Player.STARTED, checked in case a listener event has not yet
+                // The state is checked too, in case a listener event has not yet
                 // arrived.
                 if (players[x] != null && players[x].getState() == Player.STARTED) {
                     return;
